@@ -670,7 +670,7 @@ public class KettleClient {
         try {
             KettleClient client = new KettleClient();
             client.initKettleEnvironment();
-            DatabaseMeta appDatabaseMeta = client.getDatabaseMeta("app", "MYSQL", "Native", "192.168.100.42",
+            DatabaseMeta appDatabaseMeta = client.getDatabaseMeta("app", "MYSQL", "Native", System.getProperty("app.db.host", "192.168.100.42"),
                     "sx_mbrw_ceshi0423", "3307", "demo_user", "changeme");
             DatabaseMeta testDatabaseMeta = client.getDatabaseMeta("test", "MYSQL", "Native", "localhost", "test",
                     "3306", "root", "root");

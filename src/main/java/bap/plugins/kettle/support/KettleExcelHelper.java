@@ -135,8 +135,8 @@ public class KettleExcelHelper {
     }
 
     public static void main(String[] args) throws EncryptedDocumentException, InvalidFormatException, IOException {
-        // Reads a fixed local file and prints its sheet names and the headers of Sheet1.
-        Workbook workbook = getWorkbook("C:\\Users\\Administrator\\Desktop\\test.xls");
+        // Reads the file named by the first argument (else a fixed local file) and prints its sheet names and the headers of Sheet1.
+        Workbook workbook = getWorkbook(args.length > 0 ? args[0] : "C:\\Users\\Administrator\\Desktop\\test.xls");
         String[] sheets = KettleExcelHelper.getSheets(workbook);
         System.out.println("sheetName:"+Arrays.toString(sheets));
         String[] title = KettleExcelHelper.getTitle(workbook, "Sheet1");

@@ -8,8 +8,10 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.pentaho.di.core.exception.KettleDatabaseException;
 import org.pentaho.di.core.row.RowMeta;
@@ -97,6 +99,11 @@ public class Database {
         } catch (SQLException e) {
             throw new KettleDatabaseException(e.getMessage(), e);
         }
+    }
+
+    public int insert(String tableName, Map<String, Object> row) throws KettleDatabaseException {
+        return update("INSERT INTO " + tableName + " (" + String.join(", ", row.keySet()) + ") VALUES ("
+                + String.join(", ", Collections.nCopies(row.size(), "?")) + ")", row.values().toArray());
     }
 
     private PreparedStatement prepare(String sql, Object... params) throws SQLException {

@@ -1,7 +1,6 @@
 package org.pentaho.di.trans.steps.insertupdate;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -84,8 +83,7 @@ public class InsertUpdateMeta implements StepMetaInterface {
                     for (int j = 0; j < updateLookup.length; j++) {
                         insert.putIfAbsent(updateLookup[j], row.get(updateStream[j]));
                     }
-                    database.update("INSERT INTO " + tableName + " (" + String.join(", ", insert.keySet()) + ") VALUES ("
-                            + String.join(", ", Collections.nCopies(insert.size(), "?")) + ")", insert.values().toArray());
+                    database.insert(tableName, insert);
                     inserted++;
                     continue;
                 }

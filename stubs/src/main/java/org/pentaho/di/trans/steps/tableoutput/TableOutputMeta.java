@@ -1,6 +1,5 @@
 package org.pentaho.di.trans.steps.tableoutput;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -31,8 +30,7 @@ public class TableOutputMeta implements StepMetaInterface {
         database.connect();
         try {
             for (LinkedHashMap<String, Object> row : rows) {
-                database.update("INSERT INTO " + tableName + " (" + String.join(", ", row.keySet()) + ") VALUES ("
-                        + String.join(", ", Collections.nCopies(row.size(), "?")) + ")", row.values().toArray());
+                database.insert(tableName, row);
             }
         } finally {
             database.disconnect();

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Before;
@@ -129,8 +130,9 @@ public class KettleClientTest {
             Sheet sheet = wb.createSheet("Sheet1");
             String[][] cells = {{"编号", "姓名", "分数"}, {"3", "c", "30"}, {"4", "d", "40"}};
             for (int r = 0; r < cells.length; r++) {
+                Row row = sheet.createRow(r);
                 for (int c = 0; c < 3; c++) {
-                    (c == 0 ? sheet.createRow(r) : sheet.getRow(r)).createCell(c).setCellValue(cells[r][c]);
+                    row.createCell(c).setCellValue(cells[r][c]);
                 }
             }
             wb.write(out);

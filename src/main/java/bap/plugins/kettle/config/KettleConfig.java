@@ -86,9 +86,9 @@ public class KettleConfig extends Const {
             String user = PropertiesUtil.decodeValue("contextVariables.properties","db.user","encode.properties");
             String password = PropertiesUtil.decodeValue("contextVariables.properties","db.password","encode.properties");
             log.debug("jdbcUrl:"+jdbcUrl);
-            // jdbc:type://host:port/db?... -> [jdbc, type, host, port, db]
-            String[] splits = jdbcUrl.substring(0,jdbcUrl.indexOf( "?")).replace("//","").replace("/",":").split(":");
-            databaseMeta = kettleClient.getDatabaseMeta("zhxxfw", splits[1].trim().toUpperCase(), "Native", splits[2].trim(), splits[4].trim(), splits[3].trim(), user, password);
+            // jdbc:type://host[:port]/db[?...] -> [jdbc, type, host, port, db], or no port entry
+            String[] splits = jdbcUrl.split("\\?")[0].replace("//","").replace("/",":").split(":");
+            databaseMeta = kettleClient.getDatabaseMeta("zhxxfw", splits[1].trim().toUpperCase(), "Native", splits[2].trim(), splits[splits.length - 1].trim(), splits.length > 4 ? splits[3].trim() : "", user, password);
             log.info("系统DatabaseMeta初始化成功.");
         } catch (Exception e) {
             // On any failure, including a bad URL, this bean is null.

@@ -256,9 +256,10 @@ public class KettleClient {
         }
         eiMeta.setField(fields);
 
-        // The same one-element array holding "N" serves as both the required flag and the
+        // The same array, "N" for each file, serves as both the required flag and the
         // include-subfolders flag.
-        String[] fileRequired = new String[]{"N"};
+        String[] fileRequired = new String[files.length];
+        Arrays.fill(fileRequired, "N");
         eiMeta.setFileName(files);
         eiMeta.setFileRequired(fileRequired);
         eiMeta.setIncludeSubFolders(fileRequired);
@@ -268,10 +269,10 @@ public class KettleClient {
         eiMeta.setStopOnEmpty(false);
         eiMeta.setAcceptingFilenames(false);
         eiMeta.setSheetName(sheetsName);
-        // One start row and one start column, both 0, so reading begins at the top-left cell, and
-        // with the header flag set that row supplies the column names.
-        int[] row = new int[]{0};
-        int[] col = new int[]{0};
+        // A start row and a start column for each sheet, all 0, so reading begins at the top-left
+        // cell, and with the header flag set that row supplies the column names.
+        int[] row = new int[sheetsName.length];
+        int[] col = new int[sheetsName.length];
         eiMeta.setSpreadSheetType(spreadSheetType);
         eiMeta.setStartColumn(col);
         eiMeta.setStartRow(row);
@@ -392,8 +393,10 @@ public class KettleClient {
         insertUpdateMeta.setTableName(targetTableName);
         insertUpdateMeta.setKeyLookup(updateLookupKey);                     // 查询库的关键字字段
         insertUpdateMeta.setKeyStream(updateStreamKey);                        // 字段流，源表中作为查询条件的字段
-        // keyStream2 always holds one empty entry, whatever the number of keys.
-        insertUpdateMeta.setKeyStream2(new String[]{""});                   // 关键字流2
+        // keyStream2 holds one empty entry per key.
+        String[] keyStream2 = new String[updateLookupKey.length];
+        Arrays.fill(keyStream2, "");
+        insertUpdateMeta.setKeyStream2(keyStream2);                   // 关键字流2
         insertUpdateMeta.setKeyCondition(conditions);          // 比较条件
         insertUpdateMeta.setUpdateLookup(updateLookup);                 // 更新查询
         insertUpdateMeta.setUpdateStream(updateStream);                    // 更新流
@@ -417,16 +420,16 @@ public class KettleClient {
 
     @Deprecated
     public void executeTrans(TransMeta transMeta, String targetDbName) {
+        Database database = null;
         try {
             // Opens the named connection for the duration of the run. A run with errors throws an
             // unchecked exception that neither catch intercepts.
-            Database database = new Database(null, transMeta.findDatabase(targetDbName));
+            database = new Database(null, transMeta.findDatabase(targetDbName));
 
             database.connect();
             Trans trans = new Trans(transMeta);
             trans.execute(new String[]{"start..."});
             trans.waitUntilFinished();
-            database.disconnect();
             if (trans.getErrors() > 0) {
                 throw new RuntimeException("There were errors during transformation execution.");
             }
@@ -434,6 +437,10 @@ public class KettleClient {
             e.printStackTrace();
         } catch (KettleException e) {
             e.printStackTrace();
+        } finally {
+            if (database != null) {
+                database.disconnect();
+            }
         }
     }
 
@@ -686,6 +693,7 @@ public class KettleClient {
             Database database = client.getDatabase(appDatabaseMeta);
             database.connect();
             RowMetaInterface tableFields = database.getTableFields("wmcs_rw_renwshp");
+            database.disconnect();
             String[] fieldNames = tableFields.getFieldNames();
             System.out.println("fieldNames:" + Arrays.toString(fieldNames));
 

@@ -51,10 +51,6 @@ public class KettleExcelHelper {
             if(is!=null){
                 is.close();
             }
-
-            if(wb!=null){
-                wb.close();
-            }
         }
         return wb;
     }

@@ -32,7 +32,7 @@ public class KettleConfigTest {
             NamedClusterImpl cluster = (NamedClusterImpl) context.getBean("namedClusterImpl");
             assertEquals(conf.getString("hbase.zookeeper.quorum"), cluster.getZooKeeperHost());
             assertEquals(conf.getString("hbase.zookeeper.port"), cluster.getZooKeeperPort());
-            assertEquals("jdbc:mysql://localhost:3306/zhxxfw", context.getBean("databaseMeta", DatabaseMeta.class).getURL());
+            assertEquals("jdbc:mysql://localhost/zhxxfw", context.getBean("databaseMeta", DatabaseMeta.class).getURL());
 
             PoolingHttpClientConnectionManager pool = context.getBean(PoolingHttpClientConnectionManager.class);
             assertEquals(100, pool.getMaxTotal());

@@ -135,10 +135,11 @@ public class KettleClientTest {
                     row.createCell(c).setCellValue(cells[r][c]);
                 }
             }
+            wb.createSheet("Other");
             wb.write(out);
         }
         TransMeta meta = client.buildTransMeta("excel", db);
-        client.addTransHop(meta, client.setExcelInputMeta(meta, new String[] {file.getPath()}, new String[] {"Sheet1"},
+        client.addTransHop(meta, client.setExcelInputMeta(meta, new String[] {file.getPath()}, new String[] {"Sheet1", "Other"},
                 new String[] {"ID", "NAME", "SCORE"}, SpreadSheetType.POI, "excel"), client.setTableOutputMeta(meta, db, "DST", "out"));
         client.executeTrans(meta);
         assertEquals("3,c,30;4,d,40", Support.sql(db, "SELECT * FROM DST ORDER BY ID"));

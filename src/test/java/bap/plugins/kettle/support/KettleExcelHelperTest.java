@@ -39,6 +39,7 @@ public class KettleExcelHelperTest {
             Workbook wb = KettleExcelHelper.getWorkbook(path);
             assertArrayEquals(new String[] {"Sheet1", "Other"}, KettleExcelHelper.getSheets(wb));
             assertArrayEquals(new String[] {"ID", "NAME"}, KettleExcelHelper.getTitle(wb, "Sheet1"));
+            assertTrue(wb.getAllPictures().isEmpty());
         }
     }
 

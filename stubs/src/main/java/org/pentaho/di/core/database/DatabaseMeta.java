@@ -37,7 +37,7 @@ public class DatabaseMeta {
 
     public String getURL() throws KettleDatabaseException {
         if ("MYSQL".equals(type)) {
-            return "jdbc:mysql://" + host + ":" + port + "/" + databaseName;
+            return "jdbc:mysql://" + host + (port.isEmpty() ? "" : ":" + port) + "/" + databaseName;
         }
         if ("H2".equals(type)) {
             return "jdbc:h2:" + databaseName;

@@ -106,8 +106,8 @@ public class ExcelInputMeta implements StepMetaInterface {
                     if (sheet == null) {
                         throw new KettleException("No sheet " + sheetName[s] + " in " + file);
                     }
-                    int column = startColumn[Math.min(s, startColumn.length - 1)];
-                    int first = startRow[Math.min(s, startRow.length - 1)] + (startsWithHeader ? 1 : 0);
+                    int column = startColumn[s];
+                    int first = startRow[s] + (startsWithHeader ? 1 : 0);
                     for (int r = first; r <= sheet.getLastRowNum(); r++) {
                         Row row = sheet.getRow(r);
                         LinkedHashMap<String, Object> values = new LinkedHashMap<>();

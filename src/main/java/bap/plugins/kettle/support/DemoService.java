@@ -77,8 +77,8 @@ public class DemoService extends CodeExtendDefault {
             colsMeta.put("ID", idMeta);
             HBaseValueMeta nameMeta = new HBaseValueMeta("other,shenhyj,shenhyj", 2, 100, 2);
             colsMeta.put("NAME", nameMeta);
-            HBaseValueMeta hostMeta = new HBaseValueMeta("other,score,score", 2, 100, 2);
-            colsMeta.put("SEX", hostMeta);
+            HBaseValueMeta sexMeta = new HBaseValueMeta("other,score,score", 2, 100, 2);
+            colsMeta.put("SEX", sexMeta);
             Mapping m = new Mapping("h_shebxx", "h_shebxx_mapping");
             m.setMappedColumns(colsMeta);
             // The key name must be one of the keys in colsMeta.

@@ -556,7 +556,7 @@ public class KettleClient {
         // class path must contain "target" or "WEB-INF", or substring is called with -1 and
         // throws.
         String classPath = KettleConfig.class.getResource("/").getPath().replace("%20", " ");
-        String iQuartz = "";
+        String workDirectory = "";
         String index = "WEB-INF";
         // "target" is matched anywhere in the path, so it takes priority over "WEB-INF" whenever
         // both appear.
@@ -567,14 +567,14 @@ public class KettleClient {
         // giving "C:\app\". On Linux "/opt/app/WEB-INF/classes/" gives "/opt/app/". Any other
         // separator leaves "".
         if ("\\".equals(KettleConfig.FILE_SEPARATOR)) {// windows系统下的文件路径处理
-            iQuartz = classPath.substring(1, classPath.indexOf(index));
-            iQuartz = iQuartz.replace("/", "\\");
+            workDirectory = classPath.substring(1, classPath.indexOf(index));
+            workDirectory = workDirectory.replace("/", "\\");
         }
         if ("/".equals(KettleConfig.FILE_SEPARATOR)) {// linux系统下的文件路径
-            iQuartz = classPath.substring(0, classPath.indexOf(index));
-            iQuartz = iQuartz.replace("\\", "/");
+            workDirectory = classPath.substring(0, classPath.indexOf(index));
+            workDirectory = workDirectory.replace("\\", "/");
         }
-        return iQuartz;
+        return workDirectory;
     }
 
     public void createKettleHome() {
@@ -636,8 +636,8 @@ public class KettleClient {
             KettleEnvironment.init();
             // Loads the job file without a repository and runs it with no parent; errors are
             // printed and the job result is not checked.
-            JobMeta JobMeta1 = new JobMeta(jobFileName, null);
-            Job job = new Job(null, JobMeta1);
+            JobMeta jobMeta = new JobMeta(jobFileName, null);
+            Job job = new Job(null, jobMeta);
             job.start();
             job.waitUntilFinished();
         } catch (KettleException e) {
@@ -711,8 +711,8 @@ public class KettleClient {
             colsMeta.put("id", idMeta);
             HBaseValueMeta nameMeta = new HBaseValueMeta("other,shenhyj,shenhyj", 2, 100, 2);
             colsMeta.put("shenhyj", nameMeta);
-            HBaseValueMeta hostMeta = new HBaseValueMeta("other,score,score", 2, 100, 2);
-            colsMeta.put("score", hostMeta);
+            HBaseValueMeta scoreMeta = new HBaseValueMeta("other,score,score", 2, 100, 2);
+            colsMeta.put("score", scoreMeta);
 
             // The row key is "id", typed as string, and "id" is also mapped as a column.
             Mapping m = new Mapping("h_shebxx", "h_shebxx_mapping");

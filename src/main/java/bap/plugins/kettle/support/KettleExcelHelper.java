@@ -38,10 +38,10 @@ public class KettleExcelHelper {
         if (StringUtils.isBlank(filepath)) {
             throw new IllegalArgumentException("文件路径不能为空");
         }
-        String suffiex = getSuffiex(filepath);
-        if (StringUtils.isBlank(suffiex)) {
+        String suffix = getSuffix(filepath);
+        if (StringUtils.isBlank(suffix)) {
             throw new IllegalArgumentException("文件后缀不能为空");
-        } else if (!(OFFICE_EXCEL_XLS.equals(suffiex) || OFFICE_EXCEL_XLSX.equals(suffiex))) {
+        } else if (!(OFFICE_EXCEL_XLS.equals(suffix) || OFFICE_EXCEL_XLSX.equals(suffix))) {
             throw new IllegalArgumentException("该文件非Excel文件");
         }
         try {
@@ -59,7 +59,7 @@ public class KettleExcelHelper {
      * Returns the text after the last dot. For example, "a.b.xlsx" gives "xlsx", a trailing dot
      * gives "", and no dot gives "".
      */
-    private static String getSuffiex(String filepath){
+    private static String getSuffix(String filepath){
         if (StringUtils.isBlank(filepath)) {
             return "";
         }

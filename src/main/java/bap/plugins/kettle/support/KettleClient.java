@@ -10,7 +10,6 @@ import com.pentaho.big.data.bundles.impl.shim.hbase.meta.HBaseValueMetaInterface
 import java.io.File;
 import java.io.IOException;
 import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -93,8 +92,7 @@ public class KettleClient {
     }
 
     public DatabaseMeta getDatabaseMeta(String name, String type, String access, String host, String db, String port, String user, String pass) {
-        DatabaseMeta databaseMeta = new DatabaseMeta(name, type, access, host, db, port, user, pass);
-        return databaseMeta;
+        return new DatabaseMeta(name, type, access, host, db, port, user, pass);
     }
 
     public List<DatabaseMeta> getDatabases(KettleDatabaseRepository repository) throws KettleException {
@@ -102,13 +100,11 @@ public class KettleClient {
     }
 
     public Database getDatabase(DatabaseMeta databaseMeta) {
-        Database database = new Database(databaseMeta);
-        return database;
+        return new Database(databaseMeta);
     }
 
     public String[] getTablenames(Database database) throws KettleDatabaseException {
-        String[] tablenames = database.getTablenames();
-        return tablenames;
+        return database.getTablenames();
     }
 
     /**
@@ -137,8 +133,7 @@ public class KettleClient {
 
     public RepositoryDirectoryInterface getRepositoryDirectory(KettleDatabaseRepository repository, String path) throws KettleException {
         // The whole directory tree is loaded on every call before the path is looked up.
-        RepositoryDirectoryInterface directory = repository.loadRepositoryDirectoryTree().findDirectory(path);
-        return directory;
+        return repository.loadRepositoryDirectoryTree().findDirectory(path);
     }
 
     /**
@@ -187,8 +182,7 @@ public class KettleClient {
      * XML one, because Java picks fixed-arity methods before varargs ones.
      */
     public TransMeta buildTransMeta(String transFilename) throws KettleXMLException, KettleMissingPluginsException {
-        TransMeta transMeta = new TransMeta(transFilename);
-        return transMeta;
+        return new TransMeta(transFilename);
     }
 
     public void saveTransMeta(TransMeta meta, String transFilename) throws KettleException, IOException {
@@ -326,7 +320,7 @@ public class KettleClient {
      * bootstrap must be initialised before getProvider() is asked for the shim configuration
      * below.
      */
-    public StepMeta setHBaseOutputMeta(TransMeta transMeta, NamedCluster namedCluster, String targetTableName, org.pentaho.hbase.shim.api.Mapping m, String stepName) throws Exception {
+    public StepMeta setHBaseOutputMeta(TransMeta transMeta, NamedCluster namedCluster, String targetTableName, Mapping m, String stepName) throws Exception {
         long startTime = System.currentTimeMillis();
         NamedClusterManager namedClusterService = new NamedClusterManager();
         namedClusterService.setClusterTemplate(namedCluster);
@@ -482,8 +476,7 @@ public class KettleClient {
                 // 获取日志
                 String logChannelId = trans.getLogChannelId();
                 LoggingBuffer appender = KettleLogStore.getAppender();
-                String logText = appender.getBuffer(logChannelId, true).toString();
-                result = logText;
+                result = appender.getBuffer(logChannelId, true).toString();
                 appender.removeChannelFromBuffer(logChannelId);
                 // The shared appender is cleared here, so log lines of any other run in the same
                 // process are dropped as well.
@@ -508,10 +501,10 @@ public class KettleClient {
         // gathered.
         List<KettleLoggingEvent> eventList = KettleLogStore.getLogBufferFromTo(logChannelId, false, 0, KettleLogStore.getLastBufferLineNr());
         StringBuilder logText = new StringBuilder();
-        SimpleDateFormat sdf = (SimpleDateFormat) DateFormat.getDateTimeInstance();
+        DateFormat dateFormat = DateFormat.getDateTimeInstance();
         for (KettleLoggingEvent event : eventList) {
             Object message = event.getMessage();
-            System.out.println(sdf.format(new Date()) + "日志:" + message);
+            System.out.println(dateFormat.format(new Date()) + "日志:" + message);
             if (message instanceof LogMessage) {
                 LogMessage logMessage = (LogMessage) message;
                 if (logMessage.isError()) {
